@@ -1,0 +1,7 @@
+package com.garlerix.lehaiapp.model;
+
+public class SearchKeyModel
+{
+	public int id;
+	public String keyName;
+}
