@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.garlerix.lehaiapp.R;
 
 // A drag down from the view's top past 60dp, released, refreshes once, until onRefreshComplete.
-public abstract class PullToRefreshBase<T extends View> extends LinearLayout
+public class PullToRefreshBase<T extends View> extends LinearLayout
 {
 	public interface OnRefreshListener<V extends View>
 	{
