@@ -39,7 +39,7 @@ public class AppTest
 	private ViewGroup mKeyParent;
 	private ListView mResults;
 
-	// Idles the main looper so that the worker threads' answers reach the handlers.
+	// Idles the main looper so the worker threads' answers reach the handlers.
 	private static void waitFor(BooleanSupplier done)
 	{
 		for (long deadline = System.currentTimeMillis() + 5000; !done.getAsBoolean(); settle(10))
@@ -57,7 +57,8 @@ public class AppTest
 	public void open() throws Exception
 	{
 		if (sAddress == null)
-			System.setProperty("lehaiapp.server", sAddress = "http://localhost:" + LehaiServer.start(0).getAddress().getPort() + "/");
+			sAddress = "http://localhost:" + LehaiServer.start(0).getAddress().getPort() + "/";
+		System.setProperty("lehaiapp.server", sAddress);
 		mController = Robolectric.buildActivity(SearchActivity.class);
 		SharedManager.getInstance(mController.get()).setIntDate("city_id", 1);
 		mActivity = mController.setup().get();
@@ -160,14 +161,15 @@ public class AppTest
 		search(R.id.son1, "[火锅店]");
 		View pull = mActivity.findViewById(R.id.search_result_list);
 		TextView header = (TextView) mResults.getAdapter().getView(0, null, mResults);
-		// A short drag does not refresh; a long one repeats the search.
-		for (int y : new int[] {20, 300})
+		// A long drag repeats the search, a short one does not; a failed one ends too.
+		for (int y : new int[] {300, 20, 301})
 		{
 			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, y, 0));
 			assertEquals(y == 20 ? "下拉刷新" : "正在刷新", header.getText().toString());
+			waitFor(() -> header.getText().toString().equals("下拉刷新"));
+			System.setProperty("lehaiapp.server", sAddress + y);
 		}
-		waitFor(() -> header.getText().toString().equals("下拉刷新"));
 		assertEquals("[火锅店]", titles(mResults));
 	}
 
@@ -188,7 +190,7 @@ public class AppTest
 	public void chosenCityIsStoredShownAndSearched()
 	{
 		View group = mKeyParent.getChildAt(0);
-		// Without a city change, onResume does not reload.
+		// Without a city change, onResume doesn't reload.
 		mController.pause().resume();
 		settle(500);
 		assertSame(group, mKeyParent.getChildAt(0));

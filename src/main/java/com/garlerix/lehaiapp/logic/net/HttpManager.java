@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public class HttpManager
 {
-	// The server: the lehaiapp.server property, else this machine.
+	// The lehaiapp.server property, else this machine.
 	public static String getServer()
 	{
 		return System.getProperty("lehaiapp.server", "http://localhost:8080/");
@@ -38,7 +38,7 @@ public class HttpManager
 		post(handler, 1, "oldData", params);
 	}
 
-	// A failed request hands on an object without state, which the handlers ignore.
+	// A failed request hands on an object without state.
 	private void post(Handler handler, int what, String path, ArrayList<NameValuePair> params)
 	{
 		JSONObject object = new JSONObject();

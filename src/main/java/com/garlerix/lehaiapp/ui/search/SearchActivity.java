@@ -66,7 +66,7 @@ public class SearchActivity extends Activity implements View.OnClickListener
 		{
 			
 			// msg.obj is expected to be a JSONObject, and a "state" of 200 marks success. Any
-			// other state is ignored and the current views are left as they are.
+			// other state leaves the results as they are, but ends a refresh.
 			JSONObject object = (JSONObject) msg.obj;
 			switch (msg.what) 
 			{
@@ -104,8 +104,8 @@ public class SearchActivity extends Activity implements View.OnClickListener
 						mResultModels = modelParse;
 						setResultDataChange();
 					}
-					mResulfList.onRefreshComplete();
 				}
+				mResulfList.onRefreshComplete();
 				break;
 			}
 			default:
