@@ -222,8 +222,8 @@ public class AppTest
 	public void parsersGiveNullForAnAnswerWithoutList()
 	{
 		JSONObject answer = new JSONObject();
-		assertNull(JsonParser.searchModelParse(answer));
-		assertNull(JsonParser.myStoreModelParse(answer));
+		assertNull(JsonParser.searchKeyParse(answer));
+		assertNull(JsonParser.searchResultParse(answer));
 		assertNull(JsonParser.oldModelParse(answer));
 	}
 }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 // Each parser reads the answer's "data" list, and gives null where the answer holds none.
 public class JsonParser
 {
-	public static ArrayList<SearchKeyItemModel> searchModelParse(JSONObject object)
+	public static ArrayList<SearchKeyItemModel> searchKeyParse(JSONObject object)
 	{
 		JSONArray data = object.optJSONArray("data");
 		if (data == null)
@@ -36,7 +36,7 @@ public class JsonParser
 		return models;
 	}
 
-	public static ArrayList<SearchModel> myStoreModelParse(JSONObject object)
+	public static ArrayList<SearchModel> searchResultParse(JSONObject object)
 	{
 		JSONArray data = object.optJSONArray("data");
 		if (data == null)

@@ -76,7 +76,7 @@ public class SearchActivity extends Activity implements View.OnClickListener
 				int code = object.optInt("state");
 				if(code == 200)
 				{
-					ArrayList<SearchKeyItemModel> modelParse = JsonParser.searchModelParse(object);
+					ArrayList<SearchKeyItemModel> modelParse = JsonParser.searchKeyParse(object);
 					if(modelParse != null)
 					{
 						// When parsing yields null, the old list is cleared so setKeyView shows no
@@ -98,7 +98,7 @@ public class SearchActivity extends Activity implements View.OnClickListener
 				if(searcCode == 200)
 				{
 					// These are the search results, shown by setResultDataChange.
-					ArrayList<SearchModel> modelParse = JsonParser.myStoreModelParse(object);
+					ArrayList<SearchModel> modelParse = JsonParser.searchResultParse(object);
 					if(modelParse != null)
 					{
 						mResultModels = modelParse;

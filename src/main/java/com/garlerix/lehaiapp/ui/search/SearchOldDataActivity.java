@@ -45,10 +45,10 @@ public class SearchOldDataActivity extends Activity implements View.OnClickListe
 			{
 				if(code == 200)
 				{
-					ArrayList<OldModel> guessModelParse = JsonParser.oldModelParse(object);
-					if(guessModelParse != null)
+					ArrayList<OldModel> modelParse = JsonParser.oldModelParse(object);
+					if(modelParse != null)
 					{
-						mOldModels = guessModelParse;
+						mOldModels = modelParse;
 						setOldDataChange();
 					}
 				}
