@@ -23,12 +23,12 @@ public class HttpManager
 		post(handler, 1, "keys", params);
 	}
 
-	public void getSearchDataWicthText(Handler handler, ArrayList<NameValuePair> params)
+	public void getSearchDataWithText(Handler handler, ArrayList<NameValuePair> params)
 	{
 		post(handler, 2, "searchText", params);
 	}
 
-	public void getSearchDataWicthKey(Handler handler, ArrayList<NameValuePair> params)
+	public void getSearchDataWithKey(Handler handler, ArrayList<NameValuePair> params)
 	{
 		post(handler, 2, "searchKey", params);
 	}

@@ -45,7 +45,7 @@ public class SearchActivity extends Activity implements View.OnClickListener
 	private TextView mRightText;
 	private LinearLayout mKeyParent;
 	private boolean mIsHide;
-	private PullToRefreshListView mResulfList;
+	private PullToRefreshListView mResultList;
 	private EditText mSearchEdit;
 	private SharedManager mSharedManager;
 	private int mChangeId;
@@ -94,8 +94,8 @@ public class SearchActivity extends Activity implements View.OnClickListener
 			}
 			case 2:
 			{
-				int searcCode = object.optInt("state");
-				if(searcCode == 200)
+				int searchCode = object.optInt("state");
+				if(searchCode == 200)
 				{
 					// These are the search results, shown by setResultDataChange.
 					ArrayList<SearchModel> modelParse = JsonParser.searchResultParse(object);
@@ -105,7 +105,7 @@ public class SearchActivity extends Activity implements View.OnClickListener
 						setResultDataChange();
 					}
 				}
-				mResulfList.onRefreshComplete();
+				mResultList.onRefreshComplete();
 				break;
 			}
 			default:
@@ -130,7 +130,7 @@ public class SearchActivity extends Activity implements View.OnClickListener
 	{
 		mResultAdapter.setListData(mResultModels);
 		// The adapter is set again on every result so the list rebinds to the new data.
-		mResulfList.setAdapter(mResultAdapter);
+		mResultList.setAdapter(mResultAdapter);
 	}
 	protected void setKeyView() 
 	{
@@ -235,17 +235,17 @@ public class SearchActivity extends Activity implements View.OnClickListener
 		mSearchView.setOnClickListener(this);
 		mTitleText = (TextView) findViewById(R.id.title_text);
 		mTitleText.setText(R.string.main_tab_search);
-		mResulfList = (PullToRefreshListView) findViewById(R.id.search_result_list);
-		mResulfList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+		mResultList = (PullToRefreshListView) findViewById(R.id.search_result_list);
+		mResultList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) 
 			{
 				// Pull-to-refresh repeats the last tapped keyword. Before any tap, mKeyId is 0.
-				getNetDataWicthKey(mKeyId);
+				getNetDataWithKey(mKeyId);
 			}
 		});
-		mResulfList.setOnItemClickListener(new AdapterView.OnItemClickListener() 
+		mResultList.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 		{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -316,7 +316,7 @@ public class SearchActivity extends Activity implements View.OnClickListener
 			mSearchEdit.setText(keyText);
 			// Stored so that a pull-to-refresh repeats this same keyword search.
 			mKeyId = (Integer) v.getTag();
-			getNetDataWicthKey(mKeyId);
+			getNetDataWithKey(mKeyId);
 			// Hides the keyword panel and turns the search button into a cancel button. mIsHide
 			// records that state.
 			findViewById(R.id.scroll_view).setVisibility(View.GONE);
@@ -355,14 +355,14 @@ public class SearchActivity extends Activity implements View.OnClickListener
 				findViewById(R.id.scroll_view).setVisibility(View.VISIBLE);
 			else
 				findViewById(R.id.scroll_view).setVisibility(View.GONE);
-			getSearchReult(searchText);
+			getSearchResult(searchText);
 			break;
 		}
 		default:
 			break;
 		}
 	}
-	private void getSearchReult(final String searchText) 
+	private void getSearchResult(final String searchText) 
 	{
 		new Thread(new Runnable() 
 		{
@@ -373,11 +373,11 @@ public class SearchActivity extends Activity implements View.OnClickListener
 				// The city id is read at request time, so it follows the most recent city choice.
 				params.add(new BasicNameValuePair("cid", mSharedManager.getIntDate("city_id")+""));
 				params.add(new BasicNameValuePair("content", searchText));
-				new HttpManager().getSearchDataWicthText(mHandler, params);
+				new HttpManager().getSearchDataWithText(mHandler, params);
 			}
 		}).start();
 	}
-	private void getNetDataWicthKey(final int keyID) 
+	private void getNetDataWithKey(final int keyID) 
 	{
 		new Thread(new Runnable() 
 		{
@@ -387,7 +387,7 @@ public class SearchActivity extends Activity implements View.OnClickListener
 				ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("cid", mSharedManager.getIntDate("city_id")+""));
 				params.add(new BasicNameValuePair("id", keyID+""));
-				new HttpManager().getSearchDataWicthKey(mHandler, params);
+				new HttpManager().getSearchDataWithKey(mHandler, params);
 			}
 		}).start();
 	}
