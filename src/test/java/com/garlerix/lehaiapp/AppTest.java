@@ -60,7 +60,7 @@ public class AppTest
 			sAddress = "http://localhost:" + LehaiServer.start(0).getAddress().getPort() + "/";
 		System.setProperty("lehaiapp.server", sAddress);
 		mController = Robolectric.buildActivity(SearchActivity.class);
-		SharedManager.getInstance(mController.get()).setIntDate("city_id", 1);
+		SharedManager.getInstance(mController.get()).setIntData("city_id", 1);
 		mActivity = mController.setup().get();
 		mKeyParent = mActivity.findViewById(R.id.search_parent);
 		mResults = (ListView) ((ViewGroup) mActivity.findViewById(R.id.search_result_list)).getChildAt(0);
@@ -199,7 +199,7 @@ public class AppTest
 		choose.getListView().performItemClick(null, 1, 0);
 		assertTrue(choose.isFinishing());
 		SharedManager shared = SharedManager.getInstance(choose);
-		assertEquals(21, shared.getIntDate("city_id") * 10 + shared.getIntDate("city_change"));
+		assertEquals(21, shared.getIntData("city_id") * 10 + shared.getIntData("city_change"));
 		mController.pause().resume();
 		assertEquals("福州", text(mActivity, R.id.title_left));
 		waitFor(() -> mKeyParent.getChildAt(0) != group);

@@ -14,22 +14,22 @@ public class SharedManager
 		return manager;
 	}
 
-	public int getIntDate(String key)
+	public int getIntData(String key)
 	{
 		return mPreferences.getInt(key, 0);
 	}
 
-	public String getStringDate(String key)
+	public String getStringData(String key)
 	{
 		return mPreferences.getString(key, null);
 	}
 
-	public void setIntDate(String key, int value)
+	public void setIntData(String key, int value)
 	{
 		mPreferences.edit().putInt(key, value).commit();
 	}
 
-	public void setStringDate(String key, String value)
+	public void setStringData(String key, String value)
 	{
 		mPreferences.edit().putString(key, value).commit();
 	}

@@ -23,9 +23,9 @@ public class ChooseCityActivity extends ListActivity
 	protected void onListItemClick(ListView l, View v, int position, long id)
 	{
 		SharedManager sharedManager = SharedManager.getInstance(this);
-		sharedManager.setIntDate("city_id", getResources().getIntArray(R.array.city_ids)[position]);
-		sharedManager.setStringDate("city_name", getResources().getStringArray(R.array.city_names)[position]);
-		sharedManager.setIntDate("city_change", sharedManager.getIntDate("city_change") + 1);
+		sharedManager.setIntData("city_id", getResources().getIntArray(R.array.city_ids)[position]);
+		sharedManager.setStringData("city_name", getResources().getStringArray(R.array.city_names)[position]);
+		sharedManager.setIntData("city_change", sharedManager.getIntData("city_change") + 1);
 		finish();
 	}
 }

@@ -121,7 +121,7 @@ public class SearchActivity extends Activity implements View.OnClickListener
 		mSharedManager = SharedManager.getInstance(this);
 		// Keeps the city change counter from when the activity was created. onResume compares
 		// against it to decide whether to reload the keywords.
-		mChangeId = mSharedManager.getIntDate("city_change");
+		mChangeId = mSharedManager.getIntData("city_change");
 		mResultAdapter = new SearchResultAdapter(this);
 		findView();
 		getNetData();
@@ -371,7 +371,7 @@ public class SearchActivity extends Activity implements View.OnClickListener
 			{
 				ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 				// The city id is read at request time, so it follows the most recent city choice.
-				params.add(new BasicNameValuePair("cid", mSharedManager.getIntDate("city_id")+""));
+				params.add(new BasicNameValuePair("cid", mSharedManager.getIntData("city_id")+""));
 				params.add(new BasicNameValuePair("content", searchText));
 				new HttpManager().getSearchDataWithText(mHandler, params);
 			}
@@ -385,7 +385,7 @@ public class SearchActivity extends Activity implements View.OnClickListener
 			public void run() 
 			{
 				ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-				params.add(new BasicNameValuePair("cid", mSharedManager.getIntDate("city_id")+""));
+				params.add(new BasicNameValuePair("cid", mSharedManager.getIntData("city_id")+""));
 				params.add(new BasicNameValuePair("id", keyID+""));
 				new HttpManager().getSearchDataWithKey(mHandler, params);
 			}
@@ -394,8 +394,8 @@ public class SearchActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onResume() 
 	{
-		mChooseCity.setText(mSharedManager.getStringDate("city_name"));
-		int changeId = mSharedManager.getIntDate("city_change");
+		mChooseCity.setText(mSharedManager.getStringData("city_name"));
+		int changeId = mSharedManager.getIntData("city_change");
 		// Reloads only when the counter has grown since the last load, then remembers the new
 		// value.
 		if(changeId > mChangeId)

@@ -87,7 +87,7 @@ public class SearchOldDataActivity extends Activity implements View.OnClickListe
 				ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 				// The city id is read on the worker thread when the request is sent.
 				SharedManager sharedManager = SharedManager.getInstance(SearchOldDataActivity.this);
-				params.add(new BasicNameValuePair("cid", sharedManager.getIntDate("city_id") + ""));
+				params.add(new BasicNameValuePair("cid", sharedManager.getIntData("city_id") + ""));
 				HttpManager httpManager = new HttpManager();
 				httpManager.getOldDataList(mHandler, params);
 			}
