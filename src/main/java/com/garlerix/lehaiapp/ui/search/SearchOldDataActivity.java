@@ -27,7 +27,7 @@ public class SearchOldDataActivity extends Activity implements View.OnClickListe
 	private ListView mListView;
 	private OldDataAdapter mOldDataAdapter;
 	private ArrayList<OldModel> mOldModels;
-	private TextView mLeftView;
+	private TextView mTitleText;
 	/**
 	 * Bound to the UI thread that creates the activity, so setOldDataChange can touch the list.
 	 */
@@ -97,8 +97,8 @@ public class SearchOldDataActivity extends Activity implements View.OnClickListe
 	private void findView() 
 	{
 		mListView = (ListView) findViewById(R.id.old_list);
-		mLeftView = (TextView) findViewById(R.id.title_text);
-		mLeftView.setText(R.string.old_unit);
+		mTitleText = (TextView) findViewById(R.id.title_text);
+		mTitleText.setText(R.string.old_unit);
 		findViewById(R.id.title_left).setOnClickListener(this);
 	}
 
