@@ -2,8 +2,8 @@ package com.garlerix.lehaiapp.logic.net;
 
 import android.os.Handler;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ public class HttpManager
 			String body = "";
 			for (NameValuePair pair : params)
 				body += pair.getName() + "=" + URLEncoder.encode(pair.getValue(), "UTF-8") + "&";
-			HttpURLConnection connection = (HttpURLConnection) new URL(getServer() + path).openConnection();
+			URLConnection connection = new URL(getServer() + path).openConnection();
 			connection.setDoOutput(true);
 			connection.getOutputStream().write(body.getBytes("UTF-8"));
 			object = new JSONObject(new String(connection.getInputStream().readAllBytes(), "UTF-8"));
