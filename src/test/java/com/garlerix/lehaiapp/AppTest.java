@@ -110,7 +110,8 @@ public class AppTest
 	@Test
 	public void searchScreenShowsKeywordsThreeToARow()
 	{
-		assertEquals("搜索往期", text(mActivity, R.id.title_text) + text(mActivity, R.id.title_right));
+		assertEquals("搜索", text(mActivity, R.id.title_text));
+		assertEquals("往期", text(mActivity, R.id.title_right));
 		assertEquals("选择城市", ((TextView) mActivity.findViewById(R.id.title_left)).getHint());
 		assertEquals("⎡美食", text(mActivity, R.id.key_title));
 		// Seven keywords: the third row holds one, and son2/son3 stay unseen.
@@ -199,7 +200,8 @@ public class AppTest
 		choose.getListView().performItemClick(null, 1, 0);
 		assertTrue(choose.isFinishing());
 		SharedManager shared = SharedManager.getInstance(choose);
-		assertEquals(21, shared.getIntData("city_id") * 10 + shared.getIntData("city_change"));
+		assertEquals(2, shared.getIntData("city_id"));
+		assertEquals(1, shared.getIntData("city_change"));
 		mController.pause().resume();
 		assertEquals("福州", text(mActivity, R.id.title_left));
 		waitFor(() -> mKeyParent.getChildAt(0) != group);
